@@ -1,0 +1,5 @@
+package nso.okms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
