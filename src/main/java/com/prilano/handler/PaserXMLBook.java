@@ -30,6 +30,7 @@ public class PaserXMLBook extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		elementOn = true;
+		elementValue = "";
 		if(localName.equalsIgnoreCase("books"))
 		{
 			// A field tag met before any "books" tag finds data null; the exception is caught and
@@ -69,8 +70,7 @@ public class PaserXMLBook extends DefaultHandler{
 					data.setSidecover(elementValue == "" ? "" : elementValue);
 				else if (localName.equalsIgnoreCase("downloadUrl"))
 					data.setDownloadUrl(elementValue == "" ? "" : elementValue);
-				// Cleared after every end tag, so an element with no text stores "". The first
-				// element parsed stores null if it has no text.
+				// Cleared after every end tag, so an element with no text stores "".
 				elementValue = "";
 		}
 		catch(Exception e)
@@ -83,11 +83,11 @@ public class PaserXMLBook extends DefaultHandler{
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		try
 		{
-			// Only the first text chunk after a start tag is kept. Clearing the flag also drops
-			// text between an end tag and the next start tag.
+			// Every chunk up to the end tag is kept, so a value that the parser splits at an
+			// entity such as &amp; stays whole. The flag drops text between an end tag and the
+			// next start tag.
 			if (elementOn) {
-				elementValue  = new String(ch, start, length);
-				elementOn = false;
+				elementValue  += new String(ch, start, length);
 			}
 		}
 		catch(Exception e)

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.prilano.adapter.MyShelfMenuAdapter;
 import com.prilano.adapter.ShelfCustomListViewAdapter;
+import com.prilano.configs.myConfig;
 import com.prilano.database.Database;
 import com.prilano.globalvars.MyApp;
 import com.prilano.handler.HandlerParserPagesXML;
@@ -333,10 +334,10 @@ public class MyShelf extends Activity {
 				// shown name.
 				String vURL = (String) vMyApp.getUserAndDDcode().get(2);
 				
-				// One fixed URL gets a fixed name. Any other is looked up in the library table,
+				// The default library has its name in myConfig. Any other is looked up in the library table,
 				// and "-" remains when the lookup reports false.
-				if(vURL.equalsIgnoreCase("http://ebook.library.example/drm-ilove")) {
-					vLibraryName = "Main Library";
+				if(vURL.equalsIgnoreCase(myConfig.vDefaultDRMURL)) {
+					vLibraryName = myConfig.vDefaultDRMName;
 				}else {
 					Database vDatabase = new Database(this).open();
 					Object[] vResult = vDatabase.onFetchLibrary(vURL);

@@ -120,7 +120,7 @@ public class ParserPagesXMLThread extends Thread {
 									+ this.vBookCode + "/"
 									+ (String) this.vDataXML.getFsections().get(i)));
 
-					if (vInputStream.read() > 0) {
+					if (vInputStream.available() > 0) {
 
 						BufferedReader mBr = new BufferedReader(
 								new InputStreamReader(new DataInputStream(
