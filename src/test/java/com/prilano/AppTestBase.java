@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs each test against a fresh library server stand-in on 127.0.0.1, with an empty books folder.
@@ -100,6 +101,14 @@ public abstract class AppTestBase {
 	protected static <T extends View> T inRow(Activity pActivity, int pRow, int pId) throws Exception {
 		waitFor(() -> !shelfList(pActivity).isLayoutRequested());
 		return shelfList(pActivity).getChildAt(pRow).findViewById(pId);
+	}
+
+	/**
+	 * Clicks a button of the dialog on top, and lets its click run.
+	 */
+	protected static void clickDialogButton(int pWhich) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(pWhich).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
