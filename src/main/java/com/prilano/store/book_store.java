@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -426,6 +427,7 @@ public class book_store extends Activity {
 		/**
 		 * Show a message from the web page
 		 */
+		@JavascriptInterface
 		public void showToast(String toast) {
 
 			try {
@@ -451,6 +453,7 @@ public class book_store extends Activity {
 		/**
 		 * Back to Shelf
 		 */
+		@JavascriptInterface
 		public void backToShelf() {
 
 			try {
@@ -472,6 +475,7 @@ public class book_store extends Activity {
 		 * 
 		 * @param text
 		 */
+		@JavascriptInterface
 		public void showProgressBar(String text) {
 
 			Toast.makeText(getApplicationContext(), "" + text,
@@ -484,6 +488,7 @@ public class book_store extends Activity {
 		 * 
 		 * @param path_pay_book
 		 */
+		@JavascriptInterface
 		public void payBookUrl(String path_pay_book) {
 
 			try {
@@ -507,6 +512,7 @@ public class book_store extends Activity {
 		 * 
 		 * @param path
 		 */
+		@JavascriptInterface
 		public void bookStoreUrl(String path) {
 
 			try {

@@ -1,0 +1,109 @@
+package com.prilano.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.zoompage2.page.BookDisplay;
+import com.prilano.AppTestBase;
+import com.prilano.shelf.MyShelf;
+
+import java.io.File;
+
+import nso.okms.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sample book B001: page 1 links (100,100)-(400,300) of 1024 to page 3 and has a voice note at
+ * (800,800); pages 1, 2 and 3 are blue, green and orange.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookReaderTest extends AppTestBase {
+
+	private static final int SIZE = 1024;
+	private MyShelf vShelf;
+
+	@Before
+	public void downloadTheBook() throws Exception {
+		logIn();
+		vShelf = openShelf();
+		inRow(vShelf, 0, R.id.imageview_3).performClick();
+		waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
+	}
+
+	private BookDisplay open() throws Exception {
+		inRow(vShelf, 0, R.id.imageview_3).performClick();
+		waitFor(() -> shadowOf(vShelf).peekNextStartedActivity() != null);
+		Intent vIntent = shadowOf(vShelf).getNextStartedActivity();
+		assertEquals(BookReader.class.getName(), vIntent.getComponent().getClassName());
+		BookReader vReader = Robolectric.buildActivity(BookReader.class, vIntent).setup().get();
+		BookDisplay vBook = vMyApp.book;
+		assertSame(vReader.findViewById(R.id.main_reader), vBook.getParent());
+		vBook.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
+		vBook.layout(0, 0, SIZE, SIZE);
+		return vBook;
+	}
+
+	private static void touch(View pView, float pDownX, float pUpX, float pY) {
+		long vNow = SystemClock.uptimeMillis();
+		pView.dispatchTouchEvent(MotionEvent.obtain(vNow, vNow, MotionEvent.ACTION_DOWN, pDownX, pY, 0));
+		pView.dispatchTouchEvent(MotionEvent.obtain(vNow, vNow + 50, MotionEvent.ACTION_UP, pUpX, pY, 0));
+	}
+
+	private static int pixel(View pView, int pX, int pY) {
+		Bitmap vBitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+		pView.draw(new Canvas(vBitmap));
+		return vBitmap.getPixel(pX, pY);
+	}
+
+	@Test
+	public void openShowsPageOneAndItsNoteMarker() throws Exception {
+		BookDisplay vBook = open();
+		assertEquals(1, vBook.getPage());
+		assertEquals(0xFF3366CC, pixel(vBook, 500, 500));
+		assertEquals(Color.RED, pixel(vBook, 800, 800));
+	}
+
+	@Test
+	public void swipesTurnToPageTwoAndBack() throws Exception {
+		BookDisplay vBook = open();
+		touch(vBook, 900, 100, 500);
+		assertEquals(2, vBook.getPage());
+		assertEquals(0xFF33AA55, pixel(vBook, 500, 500));
+		touch(vBook, 100, 900, 500);
+		assertEquals(1, vBook.getPage());
+	}
+
+	@Test
+	public void tapOnTheLinkGoesToItsPage() throws Exception {
+		BookDisplay vBook = open();
+		touch(vBook, 250, 250, 200);
+		assertEquals(3, vBook.getPage());
+		assertEquals(0xFFEE8833, pixel(vBook, 500, 500));
+	}
+
+	@Test
+	public void bookWithoutPagesXmlShowsTheErrorAndOpensNoReader() throws Exception {
+		assertTrue(new File(vMyApp.getPathFileBMO(), "B001/pages.xml").delete());
+		inRow(vShelf, 0, R.id.imageview_3).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("pages.xml"));
+		assertNull(shadowOf(vShelf).getNextStartedActivity());
+	}
+}

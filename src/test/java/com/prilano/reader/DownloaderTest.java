@@ -1,0 +1,115 @@
+package com.prilano.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.prilano.AppTestBase;
+import com.prilano.shelf.MyShelf;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import nso.okms.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The shelf shows the newest book first, so B001 (three pages) is the third cover of the first row.
+ */
+public class DownloaderTest extends AppTestBase {
+
+	private File book() {
+		return new File(vMyApp.getPathFileBMO(), "B001");
+	}
+
+	private File partial() {
+		return new File(vMyApp.getPathFileBMO(), "B001.bmo.download");
+	}
+
+	private static ImageView cover(MyShelf pShelf) throws Exception {
+		return inRow(pShelf, 0, R.id.imageview_3);
+	}
+
+	/**
+	 * The book's download bar, which the cover carries as the click handler reads it.
+	 */
+	private static ProgressBar bar(MyShelf pShelf) throws Exception {
+		return (ProgressBar) cover(pShelf).getTag(R.string._temp_object);
+	}
+
+	@Test
+	public void tapDownloadsAndUnpacksTheBookAndShowsItsCover() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		cover(vShelf).performClick();
+		assertEquals(View.VISIBLE, bar(vShelf).getVisibility());
+		waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
+		assertTrue(new File(book(), "pages.xml").exists());
+		assertTrue(new File(book(), "page3.png").exists());
+		assertFalse(partial().exists());
+		assertEquals(100, bar(vShelf).getProgress());
+		waitFor(() -> cover(vShelf).getDrawable() instanceof BitmapDrawable);
+		assertEquals(200, cover(vShelf).getImageAlpha());
+		assertEquals(View.GONE, bar(vShelf).getVisibility());
+	}
+
+	@Test
+	public void stoppingAQueuedDownloadLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		// Keep the one download thread busy, so that the book waits in the queue.
+		CountDownLatch vBusy = new CountDownLatch(1);
+		vMyApp.vDownloader.executorService.submit(() -> {
+			vBusy.await();
+			return null;
+		});
+		cover(vShelf).performClick();
+		assertEquals(1, vMyApp.vDownloader.vArrayListFuture.size());
+		assertTrue(cover(vShelf).performLongClick());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(vMyApp.vDownloader.vArrayListFuture.isEmpty());
+		vBusy.countDown();
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertFalse(partial().exists());
+		assertFalse(book().exists());
+		assertEquals(80, cover(vShelf).getImageAlpha());
+	}
+
+	@Test
+	public void deletingADownloadedBookRemovesItsFolder() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		assertTrue(new File(book(), "pages.xml").getParentFile().mkdirs());
+		vShelf.onNotifyDataSetChanged();
+		assertEquals(200, cover(vShelf).getImageAlpha());
+		assertTrue(cover(vShelf).performLongClick());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(book().exists());
+		assertEquals(80, cover(vShelf).getImageAlpha());
+	}
+
+	@Test
+	public void failedDownloadSaysWhyAndLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		vServer.stop();
+		cover(vShelf).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connect"));
+		waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
+		assertFalse(partial().exists());
+		assertFalse(book().exists());
+		assertNotEquals(View.VISIBLE, bar(vShelf).getVisibility());
+	}
+}

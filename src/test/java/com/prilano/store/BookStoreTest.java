@@ -1,0 +1,81 @@
+package com.prilano.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.prilano.AppTestBase;
+import com.prilano.shelf.MyShelf;
+import com.prilano.utils.Utils;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import apphost.PostingWebViewShadow;
+import nso.okms.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class BookStoreTest extends AppTestBase {
+
+	private MyShelf vShelf;
+	private ShadowActivity.IntentForResult vStart;
+
+	private book_store openStore() throws Exception {
+		logIn();
+		vShelf = openShelf();
+		vShelf.findViewById(R.id.btnMenu).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		vStart = shadowOf(vShelf).getNextStartedActivityForResult();
+		assertEquals(book_store.class.getName(), vStart.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(book_store.class, vStart.intent).setup().get();
+	}
+
+	private static WebView web(book_store pStore) {
+		return (WebView) ((ViewGroup) pStore.findViewById(R.id.web_container)).getChildAt(0);
+	}
+
+	@Test
+	public void storePostsEmailAndDeviceToThePaymentPage() throws Exception {
+		book_store vStore = openStore();
+		String vPosted = shadowOf(web(vStore)).getLastLoadedUrl();
+		assertTrue(vPosted, vPosted.startsWith(vServer.getURL() + "/bookstore/payment/uid/solution"));
+		byte[] vData = ((PostingWebViewShadow) Shadow.extract(web(vStore))).getLastPostData();
+		assertEquals("email=" + EMAIL + "&device=an|" + Utils.getUUID(vStore), new String(vData, "UTF-8"));
+	}
+
+	@Test
+	public void pageReachesEveryMethodOfItsAndroidInterface() throws Exception {
+		book_store vStore = openStore();
+		Object vInterface = shadowOf(web(vStore)).getJavascriptInterface("Android");
+		for (Method vMethod : vInterface.getClass().getDeclaredMethods()) {
+			if (Modifier.isPublic(vMethod.getModifiers())) {
+				assertNotNull(vMethod.getName(), vMethod.getAnnotation(JavascriptInterface.class));
+			}
+		}
+		vInterface.getClass().getMethod("bookStoreUrl", String.class).invoke(vInterface, "/bookstore/payment/uid/solution0");
+		assertEquals(vServer.getURL() + "/bookstore/payment/uid/solution0", shadowOf(web(vStore)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backButtonReturnsOkAndTheShelfLoadsAgain() throws Exception {
+		book_store vStore = openStore();
+		vStore.findViewById(R.id.btn_back_to_shelf).performClick();
+		assertTrue(vStore.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(vStore).getResultCode());
+		shadowOf(vShelf).receiveResult(vStart.intent, Activity.RESULT_OK, shadowOf(vStore).getResultIntent());
+		assertEquals(View.VISIBLE, vShelf.findViewById(R.id.vMainProgressbar).getVisibility());
+		waitFor(() -> vShelf.findViewById(R.id.vMainLayout).getVisibility() == View.VISIBLE);
+	}
+}
