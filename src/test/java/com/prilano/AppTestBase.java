@@ -5,12 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.prilano.database.Database;
 import com.prilano.globalvars.MyApp;
 import com.prilano.services.MyService;
 import com.prilano.shelf.MyShelf;
@@ -18,6 +20,7 @@ import com.prilano.utils.Utils;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import libraryserver.LibraryServer;
@@ -79,6 +82,27 @@ public abstract class AppTestBase {
 	protected void logIn() {
 		Object[] vResult = new MyService(vMyApp).onUserLogin(EMAIL, PASSWORD, vServer.getURL());
 		assertTrue(String.valueOf(vResult[1]), (Boolean) vResult[0]);
+	}
+
+	/**
+	 * The names of the books in tbl_book.
+	 */
+	protected ArrayList<String> storedNames() {
+		ArrayList<String> vNames = new ArrayList<String>();
+		Database vDatabase = new Database(vMyApp).open();
+		Cursor vCursor = (Cursor) vDatabase.onFetchBook()[1];
+		for (boolean vMore = vCursor.getCount() > 0; vMore; vMore = vCursor.moveToNext()) {
+			vNames.add(vCursor.getString(vCursor.getColumnIndex(Database.KEY_BOOK_NAME)));
+		}
+		vCursor.close();
+		vDatabase.close();
+		return vNames;
+	}
+
+	protected void deleteStoredBooks() {
+		Database vDatabase = new Database(vMyApp).open();
+		vDatabase.onDeleteAllBook();
+		vDatabase.close();
 	}
 
 	/**

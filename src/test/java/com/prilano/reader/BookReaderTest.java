@@ -19,6 +19,8 @@ import com.prilano.AppTestBase;
 import com.prilano.shelf.MyShelf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import nso.okms.R;
 
@@ -26,11 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The sample book B001: page 1 links (100,100)-(400,300) of 1024 to page 3 and has a voice note at
- * (800,800); pages 1, 2 and 3 are blue, green and orange.
+ * (800,800) that plays voice1.wav; pages 1, 2 and 3 are blue, green and orange.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookReaderTest extends AppTestBase {
@@ -73,11 +77,20 @@ public class BookReaderTest extends AppTestBase {
 	}
 
 	@Test
-	public void openShowsPageOneAndItsNoteMarker() throws Exception {
+	public void openShowsPageOneAndItsVoiceNote() throws Exception {
 		BookDisplay vBook = open();
 		assertEquals(1, vBook.getPage());
 		assertEquals(0xFF3366CC, pixel(vBook, 500, 500));
 		assertEquals(Color.RED, pixel(vBook, 800, 800));
+
+		DataSource vVoice = DataSource.toDataSource(vMyApp.getPathFileBMO() + "/B001/voice1.wav");
+		ShadowMediaPlayer.addMediaInfo(vVoice, new ShadowMediaPlayer.MediaInfo(200, 0));
+		List<ShadowMediaPlayer> vPlayers = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((pPlayer, pShadow) -> vPlayers.add(pShadow));
+		touch(vBook, 800, 800, 800);
+		assertEquals(1, vBook.getPage());
+		assertEquals(vVoice, vPlayers.get(0).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, vPlayers.get(0).getState());
 	}
 
 	@Test

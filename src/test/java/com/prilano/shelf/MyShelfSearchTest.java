@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,7 @@ import nso.okms.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +40,9 @@ public class MyShelfSearchTest extends AppTestBase {
 	}
 
 	private static void searchFromTheMenu(MyShelf pShelf, String pKey) {
-		pShelf.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+		Menu vMenu = new RoboMenu(pShelf);
+		pShelf.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, vMenu);
+		pShelf.onOptionsItemSelected(vMenu.findItem(R.id.action_search));
 		AlertDialog vDialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) vDialog.findViewById(R.id.vEdtSearch)).setText(pKey);
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);

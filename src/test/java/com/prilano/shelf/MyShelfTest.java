@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +17,6 @@ import com.prilano.AppTestBase;
 import com.prilano.database.Database;
 import com.prilano.settings.Login;
 
-import java.util.ArrayList;
-
 import nso.okms.R;
 
 import org.junit.Test;
@@ -27,24 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyShelfTest extends AppTestBase {
-
-	private ArrayList<String> storedNames() {
-		ArrayList<String> vNames = new ArrayList<String>();
-		Database vDatabase = new Database(vMyApp).open();
-		Cursor vCursor = (Cursor) vDatabase.onFetchBook()[1];
-		for (boolean vMore = vCursor.getCount() > 0; vMore; vMore = vCursor.moveToNext()) {
-			vNames.add(vCursor.getString(vCursor.getColumnIndex(Database.KEY_BOOK_NAME)));
-		}
-		vCursor.close();
-		vDatabase.close();
-		return vNames;
-	}
-
-	private void deleteStoredBooks() {
-		Database vDatabase = new Database(vMyApp).open();
-		vDatabase.onDeleteAllBook();
-		vDatabase.close();
-	}
 
 	private static ShadowAlertDialog clickForDialog(MyShelf pShelf, int pButton) {
 		assertTrue(pShelf.findViewById(pButton).performClick());

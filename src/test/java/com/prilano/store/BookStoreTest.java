@@ -74,8 +74,10 @@ public class BookStoreTest extends AppTestBase {
 		vStore.findViewById(R.id.btn_back_to_shelf).performClick();
 		assertTrue(vStore.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(vStore).getResultCode());
+		deleteStoredBooks();
 		shadowOf(vShelf).receiveResult(vStart.intent, Activity.RESULT_OK, shadowOf(vStore).getResultIntent());
 		assertEquals(View.VISIBLE, vShelf.findViewById(R.id.vMainProgressbar).getVisibility());
 		waitFor(() -> vShelf.findViewById(R.id.vMainLayout).getVisibility() == View.VISIBLE);
+		assertEquals(3, storedNames().size());
 	}
 }
