@@ -334,8 +334,8 @@ public class MyShelf extends Activity {
 				// shown name.
 				String vURL = (String) vMyApp.getUserAndDDcode().get(2);
 				
-				// The default library has its name in myConfig. Any other is looked up in the library table,
-				// and "-" remains when the lookup reports false.
+				// The default library takes its name from myConfig. Any other is looked up in the
+				// library table, and "-" remains when the lookup reports false.
 				if(vURL.equalsIgnoreCase(myConfig.vDefaultDRMURL)) {
 					vLibraryName = myConfig.vDefaultDRMName;
 				}else {
