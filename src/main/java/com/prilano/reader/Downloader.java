@@ -52,11 +52,12 @@ public class Downloader {
 		for (int i = 0; i < vArrayListFuture.size(); i++) {
 			LoaderItem vItem = vArrayListFuture.get(i);
 			if (vItem.vBookCode.equalsIgnoreCase(pBookCode)) {
-				((BookTask) vItem.vObject).vStop = true;
+				BookTask vTask = (BookTask) vItem.vObject;
+				vTask.vStop = true;
 				vItem.vFuture.cancel(true);
 				vArrayListFuture.remove(i);
-				((BookTask) vItem.vObject).onDeletePartial();
-				((BookTask) vItem.vObject).vMyShelf.onNotifyDataSetChanged();
+				vTask.onDeletePartial();
+				vTask.vMyShelf.onNotifyDataSetChanged();
 				return;
 			}
 		}
