@@ -12,6 +12,7 @@ import com.prilano.globalvars.MyApp;
 import com.prilano.items.LoaderItem;
 import com.prilano.shelf.MyShelf;
 import com.prilano.thread.UnZipThread;
+import com.prilano.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,8 @@ public class Downloader {
 			if (vItem.vBookCode.equalsIgnoreCase(pBookCode)) {
 				BookTask vTask = (BookTask) vItem.vObject;
 				vTask.vStop = true;
-				vItem.vFuture.cancel(true);
+				// Not interrupted: a running task waits for its unpacking, then removes the book.
+				vItem.vFuture.cancel(false);
 				vArrayListFuture.remove(i);
 				vTask.onDeletePartial();
 				vTask.vMyShelf.onNotifyDataSetChanged();
@@ -134,6 +136,9 @@ public class Downloader {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (vStop) {
+						Utils.deleteDirectory(new File(vFile.getParentFile(), vBookCode));
+					}
 					vArrayListFuture.remove(findItem());
 					vMyShelf.onNotifyDataSetChanged();
 				}

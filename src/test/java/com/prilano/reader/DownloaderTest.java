@@ -16,11 +16,15 @@ import com.prilano.AppTestBase;
 import com.prilano.shelf.MyShelf;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import nso.okms.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +51,19 @@ public class DownloaderTest extends AppTestBase {
 		return (ProgressBar) cover(pShelf).getTag(R.string._temp_object);
 	}
 
+	/**
+	 * Keeps the one download thread busy until the latch opens, so that the next book waits in the
+	 * queue.
+	 */
+	private CountDownLatch holdDownloadThread() {
+		CountDownLatch vBusy = new CountDownLatch(1);
+		vMyApp.vDownloader.executorService.submit(() -> {
+			vBusy.await();
+			return null;
+		});
+		return vBusy;
+	}
+
 	@Test
 	public void tapDownloadsAndUnpacksTheBookAndShowsItsCover() throws Exception {
 		logIn();
@@ -67,12 +84,7 @@ public class DownloaderTest extends AppTestBase {
 	public void stoppingAQueuedDownloadLeavesNothing() throws Exception {
 		logIn();
 		MyShelf vShelf = openShelf();
-		// Keep the one download thread busy, so that the book waits in the queue.
-		CountDownLatch vBusy = new CountDownLatch(1);
-		vMyApp.vDownloader.executorService.submit(() -> {
-			vBusy.await();
-			return null;
-		});
+		CountDownLatch vBusy = holdDownloadThread();
 		cover(vShelf).performClick();
 		assertEquals(1, vMyApp.vDownloader.vArrayListFuture.size());
 		assertTrue(cover(vShelf).performLongClick());
@@ -83,6 +95,50 @@ public class DownloaderTest extends AppTestBase {
 		waitFor(() -> true);
 		assertFalse(partial().exists());
 		assertFalse(book().exists());
+		assertEquals(80, cover(vShelf).getImageAlpha());
+	}
+
+	@Test
+	public void stoppingWhileTheBookIsUnpackedLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		// UnZipThread logs each entry before writing it; holding that line holds the unpacking.
+		CountDownLatch vUnpacking = new CountDownLatch(1);
+		CountDownLatch vGo = new CountDownLatch(1);
+		PrintStream vStream = ShadowLog.stream;
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String pLine) {
+				if (pLine.contains("Unzipping: ")) {
+					vUnpacking.countDown();
+					try {
+						vGo.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+		};
+		// The stop is asked while the book waits in the queue, and confirmed while it is unpacked.
+		CountDownLatch vBusy = holdDownloadThread();
+		try {
+			cover(vShelf).performClick();
+			assertTrue(cover(vShelf).performLongClick());
+			vBusy.countDown();
+			assertTrue(vUnpacking.await(15, TimeUnit.SECONDS));
+			clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+			vGo.countDown();
+			// The task has ended once the one download thread takes the next job.
+			vMyApp.vDownloader.executorService.submit(() -> null).get(15, TimeUnit.SECONDS);
+			waitFor(() -> true);
+		} finally {
+			vBusy.countDown();
+			vGo.countDown();
+			ShadowLog.stream = vStream;
+		}
+		assertFalse(partial().exists());
+		assertFalse(book().exists());
+		assertTrue(vMyApp.vDownloader.vArrayListFuture.isEmpty());
 		assertEquals(80, cover(vShelf).getImageAlpha());
 	}
 
