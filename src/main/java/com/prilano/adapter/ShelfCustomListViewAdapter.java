@@ -262,8 +262,8 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Modes 0, 1 and 2 all render through getViewCover. Mode 3, an unknown mode, or any exception
-	 * returns null instead of a view.
+	 * Modes 0 to 3 all render through getViewCover. An unknown mode, or any exception, returns
+	 * null instead of a view.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -276,7 +276,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 			case 2: // Detail
 				return getViewCover(position, convertView);
 			case 3: // Background
-				break;
+				return getViewCover(position, convertView);
 
 			default:
 				break;
@@ -497,8 +497,10 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 							}
 						});
 						// Video covers are always drawn at the same 200 of 255 alpha that a
-						// downloaded book gets, because there is nothing to download.
+						// downloaded book gets, because there is nothing to download. A slot that
+						// showed a book before drops that book's long press.
 						arrImageViewItem.get(i).setAlpha(200);
+						arrImageViewItem.get(i).setOnLongClickListener(null);
 						arrImageViewItem.get(i).setTag(R.string._temp_url_download, urlDownload);
 						arrImageViewItem.get(i).setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -536,6 +538,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 						});
 
 						arrImageViewItem.get(i).setAlpha(200);
+						arrImageViewItem.get(i).setOnLongClickListener(null);
 						arrImageViewItem.get(i).setTag(R.string._temp_url_download, urlDownload);
 						arrImageViewItem.get(i).setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -551,11 +554,12 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 						vMyApp.shelfLoader.DisplayImage(bookCode, urlDownloadCover, arrImageViewItem.get(i),
 								arrProgressbarPredownloadCover.get(i));
 					} else if (type.equalsIgnoreCase("ebook")) { // ebook
-						// The VDO block is hidden and the play icon removed, because a recycled
-						// slot may have shown a video before.
+						// The VDO block is hidden, and the play icon and the book block's video
+						// click removed, because a recycled slot may have shown a video before.
 						vArrayRelativeMainVDO.get(i).setVisibility(View.GONE);
 						vArrayRelativeMainBook.get(i).setVisibility(View.VISIBLE);
 						vArrayImageIconPlayVDO.get(i).setVisibility(View.GONE);
+						vArrayRelativeMainBook.get(i).setOnClickListener(null);
 
 						// The download bar's id is set to the book's absolute cursor index. For
 						// example, slot 1 of row 2 gets id 7.

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.prilano.configs.myConfig;
 import com.prilano.database.Database;
 import com.prilano.settings.Login;
 import com.prilano.shelf.MyShelf;
@@ -74,8 +74,8 @@ public class SplashScreen extends Activity{
 			ExternalStorage vExternalStorage = new ExternalStorage();
 			if(vExternalStorage.getExternalStorageAvailable())
 			{
-				File mDirectoryBooks = new File(Environment.getExternalStorageState());
-				File mDirectoryStorageShelf = new File(Environment.getExternalStorageState());
+				File mDirectoryBooks = new File(myConfig.internalStorage);
+				File mDirectoryStorageShelf = new File(myConfig.internalStorageShelf);
 				if(!mDirectoryBooks.exists())
 					mDirectoryBooks.mkdir();
 				if(!mDirectoryStorageShelf.exists())
@@ -134,6 +134,7 @@ public class SplashScreen extends Activity{
 						vBundle.putBoolean("status", false);
 						vBundle.putString("message", "");
 					}
+					vUser.close();
 				}
 				else
 				{
@@ -146,6 +147,7 @@ public class SplashScreen extends Activity{
 				vBundle.putBoolean("status", false);
 				vBundle.putString("message", e.toString());
 			}
+			vDatabase.close();
 			
 			Message vMsg = vSplashScreen.mHandlerSplash.obtainMessage();
 			vMsg.setData(vBundle);

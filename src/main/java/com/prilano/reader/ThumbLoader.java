@@ -93,6 +93,7 @@ public class ThumbLoader {
 	        
 	        FileInputStream fis = new FileInputStream(thumb);
 			thumbnail = decodeFile(fis);
+			fis.close();
     	}catch(Exception e){
     		
     	}
@@ -119,7 +120,7 @@ public class ThumbLoader {
 					break;
 				}
 			}
-		
+			zis.close();
 		
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Extracting file: Error opening zip file - FileNotFoundException: ", e);
@@ -163,6 +164,7 @@ public class ThumbLoader {
     public void stopExecutorService(){
     	try{
     		onStopAllTask();
+    		executorService.shutdown();
     	}catch(Exception e){
     		Log.e(TAG, e.toString());
     	}
@@ -239,6 +241,7 @@ public class ThumbLoader {
         	for(int i=0; i<vArrayListFuture.size(); i++){
         		if(vArrayListFuture.get(i).vFuture.isDone()){
         			vArrayListFuture.remove(i);
+        			i--;
         		}
         	}
         	

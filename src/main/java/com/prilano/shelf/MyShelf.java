@@ -61,6 +61,7 @@ public class MyShelf extends Activity {
 			REQUEST_CODE_BOOK_STORE = 100;
 	private MyApp vMyApp;
 	private ShelfCustomListViewAdapter vShelfCustomListViewAdapter;
+	private Cursor vShelfCursor;
 
 	public MyShelfHandler vMyShelfHandler = new MyShelfHandler(this);
 	public HandlerParserPagesXML vHandlerParserPagesXML = new HandlerParserPagesXML(
@@ -118,12 +119,26 @@ public class MyShelf extends Activity {
 		Database vDatabase = new Database(this).open();
 		Object[] vResult = vDatabase.onFetchBook();
 		// vResult[0] is the success flag and vResult[1] the cursor. On false the adapter is not
-		// replaced, and on the first load it stays null.
+		// replaced, and on the first load it stays null. The cursor that it replaces is closed.
 		if ((Boolean) vResult[0]) {
+			if (vShelfCursor != null) {
+				vShelfCursor.close();
+			}
+			vShelfCursor = (Cursor) vResult[1];
 			vShelfCustomListViewAdapter = new ShelfCustomListViewAdapter(this,
-					(Cursor) vResult[1], 0);
+					vShelfCursor, 0);
 			vListView.setAdapter(vShelfCustomListViewAdapter);
 		}
+		vDatabase.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The shelf's cursor closes with the shelf.
+		if (vShelfCursor != null) {
+			vShelfCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	public void onNotifyDataSetChanged() {
@@ -207,6 +222,13 @@ public class MyShelf extends Activity {
 
 			dialog = vAlertDialog.create();
 			dialog.setCanceledOnTouchOutside(true);
+			// A dialog cancelled by an outside tap or Back is built again for the next book.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface pDialog) {
+					removeDialog(DIALOG_STOP_DOWNLOAD);
+				}
+			});
 			break;
 
 		case DIALOG_DELETE_BOOK:
@@ -242,6 +264,12 @@ public class MyShelf extends Activity {
 
 			dialog = vAlertDialogDelete.create();
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface pDialog) {
+					removeDialog(DIALOG_DELETE_BOOK);
+				}
+			});
 			break;
 		case DIALOG_MENU:
 
@@ -345,6 +373,7 @@ public class MyShelf extends Activity {
 						Cursor vCursor = (Cursor) vResult[1];
 						vCursor.moveToFirst();
 						vLibraryName = vCursor.getString(vCursor.getColumnIndex("_library_name"));
+						vCursor.close();
 						Log.e(TAG, "");
 					}
 					vDatabase.close();
@@ -412,6 +441,7 @@ public class MyShelf extends Activity {
 											(String) vResult[1],
 											Toast.LENGTH_LONG).show();
 								}
+								vDatabase.close();
 							} catch (Exception e) {
 
 							}

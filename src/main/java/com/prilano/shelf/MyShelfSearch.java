@@ -66,4 +66,13 @@ public class MyShelfSearch extends Activity{
 			return super.onOptionsItemSelected(item);
 		}
 	}
+	
+	@Override
+	protected void onDestroy() {
+		// The search's cursor closes with this screen.
+		if(vMyShelfSearchAdapter != null) {
+			vMyShelfSearchAdapter.getCursor().close();
+		}
+		super.onDestroy();
+	}
 }

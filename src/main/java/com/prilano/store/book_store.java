@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -96,12 +97,14 @@ public class book_store extends Activity {
 
 			myWebView.addJavascriptInterface(new JavaScriptInterface(this),
 					"Android");
-			// do not send request to Android default browser.
+			// The library's own pages stay in this WebView; another site's go to the browser.
 			myWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					Log.i("TAG", "Processing webview url click...");
-					view.loadUrl(url);
+					if (!onOpenOtherSite(url)) {
+						view.loadUrl(url);
+					}
 					return true;
 				}
 
@@ -132,11 +135,11 @@ public class book_store extends Activity {
 
 			// email post
 			String postData;
-			postData = "email=" + (String) vMyApp.getUserAndDDcode().get(0)
+			postData = "email=" + Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
 					+ "&device=an|" + Utils.getUUID(this);
 			mUrl_Store = (String) vMyApp.getUserAndDDcode().get(2);
 			myWebView.postUrl(mUrl_Store + path_payment,
-					EncodingUtils.getBytes(postData, "BASE64"));
+					EncodingUtils.getBytes(postData, "UTF-8"));
 
 			Button mBTnBackToShelf = (Button) findViewById(R.id.btn_back_to_shelf);
 			mBTnBackToShelf.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +345,7 @@ public class book_store extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			return super.shouldOverrideUrlLoading(view, url);
+			return onOpenOtherSite(url) || super.shouldOverrideUrlLoading(view, url);
 		}
 
 		@Override
@@ -386,9 +389,22 @@ public class book_store extends Activity {
 		myWebView
 				.loadUrl(pUrl_store + "?w=" + w + "&h=" + h + "&d=" + densityDpi
 						+ "&email="
-						+ (String) vMyApp.getUserAndDDcode().get(0)
+						+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
 						+ "&device=an|" + Utils.getUUID(this));
 
+	}
+
+	/**
+	 * Opens a page of a site other than the library's in the browser, away from this WebView and
+	 * its Android interface. Returns false for the library's own pages.
+	 */
+	private boolean onOpenOtherSite(String pUrl) {
+		String vHost = Uri.parse(pUrl).getHost();
+		if (vHost != null && vHost.equalsIgnoreCase(Uri.parse(mUrl_Store).getHost())) {
+			return false;
+		}
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl)));
+		return true;
 	}
 
 	/**
@@ -411,7 +427,8 @@ public class book_store extends Activity {
 	}
 
 	/**
-	 * Javascript Interface .
+	 * Javascript Interface . The page calls it on the WebView's own thread, so each method does its
+	 * work on the UI thread.
 	 */
 	public class JavaScriptInterface {
 
@@ -428,25 +445,31 @@ public class book_store extends Activity {
 		 * Show a message from the web page
 		 */
 		@JavascriptInterface
-		public void showToast(String toast) {
+		public void showToast(final String toast) {
 
-			try {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-				// Show the message in a dialog.
-				Bundle bundle = new Bundle();
-				bundle.putString("message", toast);showDialog(DIALOG_SHOW_MESSAGE,
-						bundle);
+						// Show the message in a dialog.
+						Bundle bundle = new Bundle();
+						bundle.putString("message", toast);showDialog(DIALOG_SHOW_MESSAGE,
+								bundle);
 
-				String postData;
+						String postData;
 
-				postData = "email="
-						+ (String) vMyApp.getUserAndDDcode().get(0)
-						+ "&device=an|" + Utils.getUUID(book_store.this);
-				myWebView.postUrl(mUrl_Store + path_payment,
-						EncodingUtils.getBytes(postData, "BASE64"));
+						postData = "email="
+								+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+								+ "&device=an|" + Utils.getUUID(book_store.this);
+						myWebView.postUrl(mUrl_Store + path_payment,
+								EncodingUtils.getBytes(postData, "UTF-8"));
 
-			} catch (Exception e) {
-			}
+					} catch (Exception e) {
+						Log.e(TAG, e.toString());
+					}
+				}
+			});
 
 		}
 
@@ -456,17 +479,22 @@ public class book_store extends Activity {
 		@JavascriptInterface
 		public void backToShelf() {
 
-			try {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-				myWebView.clearCache(true);
-				deleteDatabase("webview.db");
-				deleteDatabase("webviewCache.db");
-				setResult(1);
-				finish();
+						myWebView.clearCache(true);
+						deleteDatabase("webview.db");
+						deleteDatabase("webviewCache.db");
+						setResult(1);
+						finish();
 
-			} catch (Exception e) {
-				Log.e(TAG, e.toString());
-			}
+					} catch (Exception e) {
+						Log.e(TAG, e.toString());
+					}
+				}
+			});
 
 		}
 
@@ -476,10 +504,15 @@ public class book_store extends Activity {
 		 * @param text
 		 */
 		@JavascriptInterface
-		public void showProgressBar(String text) {
+		public void showProgressBar(final String text) {
 
-			Toast.makeText(getApplicationContext(), "" + text,
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "" + text,
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 
 		}
 
@@ -489,21 +522,26 @@ public class book_store extends Activity {
 		 * @param path_pay_book
 		 */
 		@JavascriptInterface
-		public void payBookUrl(String path_pay_book) {
+		public void payBookUrl(final String path_pay_book) {
 
-			try {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-				String postData;
+						String postData;
 
-				postData = "email="
-						+ (String) vMyApp.getUserAndDDcode().get(0)
-						+ "&device=an|" + Utils.getUUID(book_store.this);
-				myWebView.postUrl(mUrl_Store + path_pay_book,
-						EncodingUtils.getBytes(postData, "BASE64"));
+						postData = "email="
+								+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+								+ "&device=an|" + Utils.getUUID(book_store.this);
+						myWebView.postUrl(mUrl_Store + path_pay_book,
+								EncodingUtils.getBytes(postData, "UTF-8"));
 
-			} catch (Exception e) {
-				Log.e(TAG, e.toString());
-			}
+					} catch (Exception e) {
+						Log.e(TAG, e.toString());
+					}
+				}
+			});
 
 		}
 
@@ -513,15 +551,20 @@ public class book_store extends Activity {
 		 * @param path
 		 */
 		@JavascriptInterface
-		public void bookStoreUrl(String path) {
+		public void bookStoreUrl(final String path) {
 
-			try {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
 
-				myWebView.loadUrl(mUrl_Store + path);
+						myWebView.loadUrl(mUrl_Store + path);
 
-			} catch (Exception e) {
-				Log.e(TAG, e.toString());
-			}
+					} catch (Exception e) {
+						Log.e(TAG, e.toString());
+					}
+				}
+			});
 
 		}
 

@@ -55,8 +55,6 @@ public class AddNetWorkThread extends Thread{
 					this.vBundle.putString("message", (String) result[1]);
 				}
 				
-				this.vDatabase.close();
-				
 			} else {
 				
 				this.vBundle.putBoolean("status", false);
@@ -68,6 +66,7 @@ public class AddNetWorkThread extends Thread{
 			this.vBundle.putBoolean("status", false);
 			this.vBundle.putString("message", e.toString());
 		}
+		this.vDatabase.close();
 		
 		Message msg = this.vAddNetWork.vHandlerAddNetWork.obtainMessage();
 		msg.setData(this.vBundle);

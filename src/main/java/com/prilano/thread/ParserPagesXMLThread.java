@@ -91,6 +91,7 @@ public class ParserPagesXMLThread extends Thread {
 							+ "/" + this.vBookCode + "/pages.xml")));
 
 			xmlR.parse(source);
+			source.getByteStream().close();
 
 			this.vDataXML = myXMLHandler.getPagesXMLData();
 
@@ -113,12 +114,11 @@ public class ParserPagesXMLThread extends Thread {
 				// Link
 				ArrayList<LinkItem> linkItems = new ArrayList<LinkItem>();
 
-				try {
-
-					InputStream vInputStream = new FileInputStream(
+				// The section file closes when this block ends.
+				try (InputStream vInputStream = new FileInputStream(
 							new File(this.vMyApp.getPathFileBMO() + "/"
 									+ this.vBookCode + "/"
-									+ (String) this.vDataXML.getFsections().get(i)));
+									+ (String) this.vDataXML.getFsections().get(i)))) {
 
 					if (vInputStream.available() > 0) {
 
@@ -195,7 +195,11 @@ public class ParserPagesXMLThread extends Thread {
 
 							}
 
-							// add link Item
+							// add link Item: only a page number makes one, so a note's file name or a
+							// header without a value skips to the next line.
+							if (vFunctionValue == null || !vFunctionValue.matches("\\d+")) {
+								continue;
+							}
 							LinkItem linkItem = new LinkItem();
 							linkItem.left = Integer.parseInt(coorLeft[0]) / 1024F;
 							linkItem.top = Integer.parseInt(coorLeft[1]) / 1024F;

@@ -57,8 +57,8 @@ public class UnZipThread extends Thread {
 				f.mkdirs();
 			}
 
-			// An error inside this block is only logged: extraction stops, yet the archive is
-			// still deleted and success is reported.
+			// An error inside this block stops the extraction: the archive is closed and the error
+			// goes on to the outer catch, which removes both files and reports the failure.
 			try {
 
 				while ((ze = zis.getNextEntry()) != null) {
@@ -74,23 +74,35 @@ public class UnZipThread extends Thread {
 						continue;
 					}
 
+					// A folder entry is made as a folder, and a file's folders before the file.
+					if (ze.isDirectory()) {
+						outFile.mkdirs();
+						continue;
+					}
+					outFile.getParentFile().mkdirs();
+
 					FileOutputStream fout = new FileOutputStream(
 							vMyApp.getPathFileBMO() + "/" + vBookId + "/"
 									+ ze.getName());
 					BufferedOutputStream bufout = new BufferedOutputStream(
 							fout, buffer.length);
 
-					// read returns -1 at the end of the current entry, not of the whole archive.
-					while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
-						bufout.write(buffer, 0, size);
-					}
+					try {
+						// read returns -1 at the end of the current entry, not of the whole archive.
+						while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
+							bufout.write(buffer, 0, size);
+						}
 
-					bufout.flush();
-					bufout.close();
+						bufout.flush();
+					} finally {
+						bufout.close();
+					}
 
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+				zis.close();
+				throw e;
 			}
 			zis.close();
 

@@ -320,6 +320,16 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The timers' threads would otherwise go on touching this closed screen and its player.
+		if (timer != null)
+			timer.cancel();
+		if (seekBarTimer != null)
+			seekBarTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Splits millisecond values into hours, minutes and seconds. Both labels show hours only when
 	 * the duration reaches one hour. Example: 3725000 ms gives 01:02:05. The second argument is

@@ -1,6 +1,7 @@
 package com.prilano.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,10 @@ import com.prilano.AppTestBase;
 import com.prilano.shelf.MyShelf;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import nso.okms.R;
@@ -109,6 +113,22 @@ public class BookReaderTest extends AppTestBase {
 		touch(vBook, 250, 250, 200);
 		assertEquals(3, vBook.getPage());
 		assertEquals(0xFFEE8833, pixel(vBook, 500, 500));
+	}
+
+	@Test
+	public void aNoteLineBeforeTheLinkKeepsTheLinkAndTheSectionFilesClose() throws Exception {
+		Path vSection = new File(vMyApp.getPathFileBMO(), "B001/section1.txt").toPath();
+		List<String> vLines = Files.readAllLines(vSection);
+		Collections.reverse(vLines);
+		Files.write(vSection, vLines);
+		BookDisplay vBook = open();
+		// No descriptor of this process is left open on a section file.
+		for (File vDescriptor : new File("/proc/self/fd").listFiles()) {
+			String vTarget = vDescriptor.getCanonicalPath();
+			assertFalse(vTarget, vTarget.contains("/section"));
+		}
+		touch(vBook, 250, 250, 200);
+		assertEquals(3, vBook.getPage());
 	}
 
 	@Test

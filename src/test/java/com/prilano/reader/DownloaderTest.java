@@ -3,27 +3,38 @@ package com.prilano.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.prilano.AppTestBase;
 import com.prilano.shelf.MyShelf;
+import com.prilano.thread.UnZipThread;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import nso.okms.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +151,73 @@ public class DownloaderTest extends AppTestBase {
 		assertFalse(book().exists());
 		assertTrue(vMyApp.vDownloader.vArrayListFuture.isEmpty());
 		assertEquals(80, cover(vShelf).getImageAlpha());
+	}
+
+	@Test
+	public void aCancelledDialogIsNotReusedForTheNextBook() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		ImageView vOther = inRow(vShelf, 0, R.id.imageview_2);
+		String vOtherCode = (String) vOther.getTag(R.string.items_book_code);
+		// Stop: both books wait in the queue; B001's dialog is cancelled, the other's answered Yes.
+		CountDownLatch vBusy = holdDownloadThread();
+		cover(vShelf).performClick();
+		vOther.performClick();
+		assertTrue(cover(vShelf).performLongClick());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(vOther.performLongClick());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, vMyApp.vDownloader.vArrayListFuture.size());
+		assertEquals("B001", vMyApp.vDownloader.vArrayListFuture.get(0).vBookCode);
+		vBusy.countDown();
+		waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
+
+		// Delete: both books are on disk; B001's dialog is cancelled, the other's answered Yes.
+		assertTrue(new File(vMyApp.getPathFileBMO(), vOtherCode).mkdirs());
+		vShelf.onNotifyDataSetChanged();
+		assertTrue(cover(vShelf).performLongClick());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(inRow(vShelf, 0, R.id.imageview_2).performLongClick());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(new File(book(), "pages.xml").exists());
+		assertFalse(new File(vMyApp.getPathFileBMO(), vOtherCode).exists());
+	}
+
+	/**
+	 * Unpacks an archive as a finished download does, and lets its result reach the shelf.
+	 */
+	private void unpack(MyShelf pShelf, String pCode, byte[] pArchive) throws Exception {
+		new File(vMyApp.getPathFileBMO()).mkdirs();
+		Files.write(new File(vMyApp.getPathFileBMO(), pCode + ".bmo.download").toPath(), pArchive);
+		UnZipThread vThread = new UnZipThread(pShelf, pCode, bar(pShelf));
+		vThread.start();
+		vThread.join();
+		waitFor(() -> true);
+	}
+
+	@Test
+	public void unpackingMakesTheArchivesFoldersAndAFailureLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		ByteArrayOutputStream vBytes = new ByteArrayOutputStream();
+		ZipOutputStream vZip = new ZipOutputStream(vBytes);
+		vZip.putNextEntry(new ZipEntry("media/"));
+		vZip.putNextEntry(new ZipEntry("media/voice.wav"));
+		byte[] vSound = new byte[20000];
+		new Random(1).nextBytes(vSound);
+		vZip.write(vSound);
+		vZip.close();
+		unpack(vShelf, "X001", vBytes.toByteArray());
+		assertEquals(20000, new File(vMyApp.getPathFileBMO(), "X001/media/voice.wav").length());
+		assertNull(ShadowToast.getLatestToast());
+
+		// The same archive, cut off inside its file.
+		unpack(vShelf, "X002", Arrays.copyOf(vBytes.toByteArray(), 10000));
+		assertFalse(new File(vMyApp.getPathFileBMO(), "X002").exists());
+		assertFalse(new File(vMyApp.getPathFileBMO(), "X002.bmo.download").exists());
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.prilano.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilano.AppTestBase;
 import com.prilano.database.Database;
 import com.prilano.settings.Login;
+
+import java.io.File;
 
 import nso.okms.R;
 
@@ -46,6 +50,24 @@ public class MyShelfTest extends AppTestBase {
 		ImageView vCover = inRow(vShelf, 0, R.id.imageview_1);
 		assertEquals(80, vCover.getImageAlpha());
 		assertEquals(R.drawable.default_cover, shadowOf(vCover.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRecycledRowDropsTheLongPressOfTheBookItShowedBefore() throws Exception {
+		// Newest first: row 0 starts with the downloaded book E001, row 1 with the video V001.
+		Database vDatabase = new Database(vMyApp).open();
+		for (String vCode : new String[] {"E005", "E004", "V001", "E003", "E002", "E001"}) {
+			vDatabase.onInsertBook(vCode, vCode, "", vCode.startsWith("V") ? "vdo" : "ebook", "", "", "", "", "", "", "",
+					"http://127.0.0.1:9/" + vCode, "");
+		}
+		vDatabase.close();
+		assertTrue(new File(vMyApp.getPathFileBMO(), "E001").mkdirs());
+		MyShelf vShelf = openShelf();
+		ListView vList = shelfList(vShelf);
+		// Row 0's view shows row 1: a long press on the video asks nothing about the book.
+		View vVideo = vList.getAdapter().getView(1, vList.getChildAt(0), vList);
+		vVideo.findViewById(R.id.imageview_1).performLongClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.prilano.AppTestBase;
 import com.prilano.shelf.MyShelf;
@@ -17,6 +20,9 @@ import com.prilano.utils.Utils;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import apphost.PostingWebViewShadow;
 import nso.okms.R;
@@ -51,8 +57,27 @@ public class BookStoreTest extends AppTestBase {
 		book_store vStore = openStore();
 		String vPosted = shadowOf(web(vStore)).getLastLoadedUrl();
 		assertTrue(vPosted, vPosted.startsWith(vServer.getURL() + "/bookstore/payment/uid/solution"));
+		// The page reads the body as a form, as the server does.
 		byte[] vData = ((PostingWebViewShadow) Shadow.extract(web(vStore))).getLastPostData();
-		assertEquals("email=" + EMAIL + "&device=an|" + Utils.getUUID(vStore), new String(vData, "UTF-8"));
+		Map<String, String> vForm = new HashMap<String, String>();
+		for (String vPair : new String(vData, "UTF-8").split("&")) {
+			vForm.put(vPair.split("=")[0], URLDecoder.decode(vPair.split("=")[1], "UTF-8"));
+		}
+		assertEquals(EMAIL, vForm.get("email"));
+		assertEquals("an|" + Utils.getUUID(vStore), vForm.get("device"));
+	}
+
+	@Test
+	public void linksToAnotherSiteOpenInTheBrowser() throws Exception {
+		book_store vStore = openStore();
+		WebViewClient vClient = shadowOf(web(vStore)).getWebViewClient();
+		assertTrue(vClient.shouldOverrideUrlLoading(web(vStore), vServer.getURL() + "/bookstore/list"));
+		assertEquals(vServer.getURL() + "/bookstore/list", shadowOf(web(vStore)).getLastLoadedUrl());
+		assertTrue(vClient.shouldOverrideUrlLoading(web(vStore), "http://other.example/page"));
+		assertEquals(vServer.getURL() + "/bookstore/list", shadowOf(web(vStore)).getLastLoadedUrl());
+		Intent vBrowser = shadowOf(vStore).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, vBrowser.getAction());
+		assertEquals("http://other.example/page", vBrowser.getDataString());
 	}
 
 	@Test
@@ -64,8 +89,24 @@ public class BookStoreTest extends AppTestBase {
 				assertNotNull(vMethod.getName(), vMethod.getAnnotation(JavascriptInterface.class));
 			}
 		}
-		vInterface.getClass().getMethod("bookStoreUrl", String.class).invoke(vInterface, "/bookstore/payment/uid/solution0");
+		// The page calls the interface on the WebView's own thread, not on the main one.
+		fromPage(vInterface, "showToast", "Thank you");
+		assertEquals("Thank you", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		fromPage(vInterface, "bookStoreUrl", "/bookstore/payment/uid/solution0");
 		assertEquals(vServer.getURL() + "/bookstore/payment/uid/solution0", shadowOf(web(vStore)).getLastLoadedUrl());
+	}
+
+	private static void fromPage(Object pInterface, String pMethod, String pArgument) throws Exception {
+		Thread vBridge = new Thread(() -> {
+			try {
+				pInterface.getClass().getMethod(pMethod, String.class).invoke(pInterface, pArgument);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		vBridge.start();
+		vBridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quaranix.stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,15 @@ import com.prilano.AppTestBase;
 import com.prilano.database.Database;
 import com.prilano.shelf.MyShelf;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import nso.okms.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -86,6 +91,31 @@ public class PlayVideoActivityTest extends AppTestBase {
 		vBar.setProgress(25);
 		vPlayer.onStopTrackingTouch(vBar);
 		assertEquals(150000, ((VideoView) vPlayer.findViewById(R.id.video_view)).getCurrentPosition());
+	}
+
+	private static Set<Thread> timerThreads() {
+		Set<Thread> vTimers = new HashSet<Thread>();
+		for (Thread vThread : Thread.getAllStackTraces().keySet()) {
+			if (vThread.getName().startsWith("Timer-")) {
+				vTimers.add(vThread);
+			}
+		}
+		return vTimers;
+	}
+
+	@Test
+	public void closingThePlayerEndsItsTimers() throws Exception {
+		Set<Thread> vBefore = timerThreads();
+		ActivityController<PlayVideoActivity> vPlayer = Robolectric.buildActivity(PlayVideoActivity.class,
+				tap(R.id.vRelativeMainBook_3)).setup();
+		Set<Thread> vTimers = timerThreads();
+		vTimers.removeAll(vBefore);
+		assertEquals(2, vTimers.size());
+		vPlayer.pause().stop().destroy();
+		for (Thread vTimer : vTimers) {
+			vTimer.join(5000);
+			assertFalse(vTimer.isAlive());
+		}
 	}
 
 	@Test
