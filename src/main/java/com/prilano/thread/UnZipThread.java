@@ -74,6 +74,11 @@ public class UnZipThread extends Thread {
 						continue;
 					}
 
+					// A book deleted while it is unpacked stays deleted: the rest is not unpacked.
+					if (!f.exists()) {
+						break;
+					}
+
 					// A folder entry is made as a folder, and a file's folders before the file.
 					if (ze.isDirectory()) {
 						outFile.mkdirs();

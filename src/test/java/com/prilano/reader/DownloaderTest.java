@@ -79,8 +79,10 @@ public class DownloaderTest extends AppTestBase {
 	public void tapDownloadsAndUnpacksTheBookAndShowsItsCover() throws Exception {
 		logIn();
 		MyShelf vShelf = openShelf();
+		// Taken before the click: finding it again lets the main thread run, and the book may be done.
+		ProgressBar vBar = bar(vShelf);
 		cover(vShelf).performClick();
-		assertEquals(View.VISIBLE, bar(vShelf).getVisibility());
+		assertEquals(View.VISIBLE, vBar.getVisibility());
 		waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
 		assertTrue(new File(book(), "pages.xml").exists());
 		assertTrue(new File(book(), "page3.png").exists());
@@ -109,27 +111,34 @@ public class DownloaderTest extends AppTestBase {
 		assertEquals(80, cover(vShelf).getImageAlpha());
 	}
 
-	@Test
-	public void stoppingWhileTheBookIsUnpackedLeavesNothing() throws Exception {
-		logIn();
-		MyShelf vShelf = openShelf();
-		// UnZipThread logs each entry before writing it; holding that line holds the unpacking.
-		CountDownLatch vUnpacking = new CountDownLatch(1);
-		CountDownLatch vGo = new CountDownLatch(1);
-		PrintStream vStream = ShadowLog.stream;
+	/**
+	 * UnZipThread logs each entry before writing it; holding that line holds the unpacking. pUnpacking
+	 * opens once an entry is reached, and the unpacking goes on when pGo opens.
+	 */
+	private static void holdUnpacking(CountDownLatch pUnpacking, CountDownLatch pGo) {
 		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
 			@Override
 			public void println(String pLine) {
 				if (pLine.contains("Unzipping: ")) {
-					vUnpacking.countDown();
+					pUnpacking.countDown();
 					try {
-						vGo.await();
+						pGo.await();
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 					}
 				}
 			}
 		};
+	}
+
+	@Test
+	public void stoppingWhileTheBookIsUnpackedLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		CountDownLatch vUnpacking = new CountDownLatch(1);
+		CountDownLatch vGo = new CountDownLatch(1);
+		PrintStream vStream = ShadowLog.stream;
+		holdUnpacking(vUnpacking, vGo);
 		// The stop is asked while the book waits in the queue, and confirmed while it is unpacked.
 		CountDownLatch vBusy = holdDownloadThread();
 		try {
@@ -150,6 +159,33 @@ public class DownloaderTest extends AppTestBase {
 		assertFalse(partial().exists());
 		assertFalse(book().exists());
 		assertTrue(vMyApp.vDownloader.vArrayListFuture.isEmpty());
+		assertEquals(80, cover(vShelf).getImageAlpha());
+	}
+
+	@Test
+	public void deletingWhileTheBookIsUnpackedLeavesNothing() throws Exception {
+		logIn();
+		MyShelf vShelf = openShelf();
+		CountDownLatch vUnpacking = new CountDownLatch(1);
+		CountDownLatch vGo = new CountDownLatch(1);
+		PrintStream vStream = ShadowLog.stream;
+		holdUnpacking(vUnpacking, vGo);
+		try {
+			cover(vShelf).performClick();
+			assertTrue(vUnpacking.await(15, TimeUnit.SECONDS));
+			// The book's folder is made, so the long press asks to delete the book.
+			assertTrue(book().exists());
+			assertTrue(cover(vShelf).performLongClick());
+			clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+			vGo.countDown();
+			waitFor(() -> vMyApp.vDownloader.vArrayListFuture.isEmpty());
+		} finally {
+			vGo.countDown();
+			ShadowLog.stream = vStream;
+		}
+		assertFalse(partial().exists());
+		assertFalse(book().exists());
+		assertNull(ShadowToast.getLatestToast());
 		assertEquals(80, cover(vShelf).getImageAlpha());
 	}
 
