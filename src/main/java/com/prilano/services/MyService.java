@@ -6,18 +6,18 @@ import android.util.Base64;
 import com.prilano.database.Database;
 import com.prilano.drmdecoder.DrmDecoder;
 import com.prilano.globalvars.MyApp;
+import com.prilano.handler.ParserXMLBook;
 import com.prilano.handler.ParserXMLGetMyBook;
 import com.prilano.handler.ParserXMLGetServerConfig;
 import com.prilano.handler.ParserXMLLogin;
 import com.prilano.handler.ParserXMLRegisterDevice;
-import com.prilano.handler.PaserXMLBook;
-import com.prilano.handler.PaserXMLSecretKey;
+import com.prilano.handler.ParserXMLSecretKey;
+import com.prilano.items.ParserXMLDataBook;
 import com.prilano.items.ParserXMLDataGetMyBook;
 import com.prilano.items.ParserXMLDataGetServerConfig;
 import com.prilano.items.ParserXMLDataLogin;
 import com.prilano.items.ParserXMLDataRegisterDevice;
 import com.prilano.items.ParserXMLDataSecretKey;
-import com.prilano.items.PaserXMLDataBook;
 import com.prilano.utils.Utils;
 
 import java.io.StringReader;
@@ -197,7 +197,7 @@ public class MyService {
 	  		SAXParserFactory saxPF = SAXParserFactory.newInstance();	
 	  		SAXParser saxP = saxPF.newSAXParser();
 	  		XMLReader xmlR = saxP.getXMLReader();
-	  		PaserXMLSecretKey myXMLHandler  = new PaserXMLSecretKey();
+	  		ParserXMLSecretKey myXMLHandler  = new ParserXMLSecretKey();
 			
 	  		xmlR.setContentHandler(myXMLHandler);
 			InputSource source = new InputSource(new StringReader(responseText)); 
@@ -286,14 +286,14 @@ public class MyService {
 				
 				
 				XMLReader xmlR = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-		  		PaserXMLBook vParserXMLBook  = new PaserXMLBook();
+		  		ParserXMLBook vParserXMLBook  = new ParserXMLBook();
 				
 		  		xmlR.setContentHandler(vParserXMLBook);
 		  		String vDataXMLReOrg = replaceSpecialCharacters(vDataXML);
 				InputSource source = new InputSource(new StringReader(vDataXMLReOrg)); 
 				xmlR.parse(source);
 				
-				PaserXMLDataBook _data = vParserXMLBook.getPagesXMLData();
+				ParserXMLDataBook _data = vParserXMLBook.getPagesXMLData();
 
 				
 				Database vDatabase = new Database(vContext).open();

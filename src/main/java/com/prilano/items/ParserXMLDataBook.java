@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Keeps each book field in its own list. Entries at the same index describe the same book only if
  * every book supplied every field.
  */
-public class PaserXMLDataBook {
+public class ParserXMLDataBook {
 
 	private ArrayList<String> bookCode = new ArrayList<String>();
 	private ArrayList<String> name = new ArrayList<String>();

@@ -2,25 +2,25 @@ package com.prilano.handler;
 
 import android.util.Log;
 
-import com.prilano.items.PaserXMLDataBook;
+import com.prilano.items.ParserXMLDataBook;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one PaserXMLDataBook from a book list, appending one value per matching
+ * SAX handler that fills one ParserXMLDataBook from a book list, appending one value per matching
  * element.
  */
-public class PaserXMLBook extends DefaultHandler{
+public class ParserXMLBook extends DefaultHandler{
 
 	/**
 	 * This field is static, so all instances share it, and every "books" start tag replaces it.
 	 */
-	private static PaserXMLDataBook data = null;
-	private String TAG = PaserXMLBook.class.getName();
+	private static ParserXMLDataBook data = null;
+	private String TAG = ParserXMLBook.class.getName();
 	
-	public PaserXMLDataBook getPagesXMLData() {
+	public ParserXMLDataBook getPagesXMLData() {
 		return data;
 	}
 	
@@ -35,7 +35,7 @@ public class PaserXMLBook extends DefaultHandler{
 		{
 			// A field tag met before any "books" tag finds data null; the exception is caught and
 			// logged in endElement.
-			data = new PaserXMLDataBook();
+			data = new ParserXMLDataBook();
 		}
 	}
 	

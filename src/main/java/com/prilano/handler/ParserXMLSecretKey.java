@@ -5,7 +5,7 @@ import com.prilano.items.ParserXMLDataSecretKey;
 /**
  * Reads getDeviceSecretKey2's answer: key.
  */
-public class PaserXMLSecretKey extends ParserXMLText {
+public class ParserXMLSecretKey extends ParserXMLText {
 
 	private ParserXMLDataSecretKey data = new ParserXMLDataSecretKey();
 
