@@ -1003,12 +1003,12 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 			final String urlDownloadCover = cursor
 					.getString(cursor.getColumnIndex("_urldownload_cover"));
 			final String bookName = cursor.getString(cursor.getColumnIndex("_name"));
-			String shorotDescription = cursor
+			String shortDescription = cursor
 					.getString(cursor.getColumnIndex("_short_description"));
 			holder.txtName.setText(bookName);
 			// A blank or whitespace-only description is shown as "-". A null description throws on
 			// trim and drops the row.
-			holder.txtShortDescription.setText(shorotDescription.trim().equalsIgnoreCase("") ? "-" : shorotDescription);
+			holder.txtShortDescription.setText(shortDescription.trim().equalsIgnoreCase("") ? "-" : shortDescription);
 			final String urlDownload = cursor
 					.getString(cursor.getColumnIndex("_download_url_book"));
 			final String key = cursor.getString(cursor.getColumnIndex("_license"));

@@ -118,7 +118,7 @@ public class SplashScreen extends Activity{
 			try 
 			{	
 				// This keeps the splash on screen for about one second before the check.
-				Thread.sleep(Math.abs(1000));
+				Thread.sleep(1000);
 				// onFetchUser is read as [0] a Boolean success flag and [1] a Cursor of users.
 				Object[] result = vDatabase.onFetchUser();
 				if((Boolean)result[0])

@@ -100,7 +100,7 @@ public class ThumbLoader {
         return thumbnail;
     }
     
-    public Bitmap getBtimapFromZip(String zipFilePath, String pPageName){
+    public Bitmap getBitmapFromZip(String zipFilePath, String pPageName){
 		Log.d(TAG, "Getting image '" + pPageName + "' from '" + zipFilePath + "'");
 		Bitmap result = null;
 		
@@ -133,14 +133,14 @@ public class ThumbLoader {
     }
     
     private Bitmap decodeFile(InputStream pInputStream){
-    	Bitmap pBitmap = null;
+    	Bitmap vBitmap = null;
     	try{
     		BufferedInputStream bis = new BufferedInputStream(pInputStream);
 	        BitmapFactory.Options options=new BitmapFactory.Options();
 	        options.inSampleSize = 2; 
-	        pBitmap = BitmapFactory.decodeStream(bis, null, options);
+	        vBitmap = BitmapFactory.decodeStream(bis, null, options);
 		}catch(Exception e){}
-		return pBitmap;
+		return vBitmap;
     }
     
     private void CopyStream(InputStream is, OutputStream os)

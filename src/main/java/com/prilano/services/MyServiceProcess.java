@@ -14,7 +14,6 @@ public class MyServiceProcess {
 	Object[] _result = new Object[2]; 
 	
 	public Object[] process(SoapObject pRequest, String SOAP_ACTION){
-		Object[] vReturn;
 		try{
 			//connect to webservice
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -32,7 +31,6 @@ public class MyServiceProcess {
 			_result[0] = false;
 			_result[1] = e.toString();
 		}	
-		vReturn = _result;
-		return  vReturn;
+		return _result;
 	}
 }

@@ -345,7 +345,7 @@ public class MyShelf extends Activity {
 				final View vView = inflater.inflate(R.layout.about, null);
 				TextView id_library = (TextView) vView
 						.findViewById(R.id.id_library);
-				TextView view = (TextView) vView
+				TextView id_library_url = (TextView) vView
 						.findViewById(R.id.id_library_url);
 				TextView id_name = (TextView) vView.findViewById(R.id.id_name);
 				TextView id_device = (TextView) vView
@@ -584,7 +584,7 @@ public class MyShelf extends Activity {
 
 	}
 
-	public void onShoeShelfStyleDetail() {
+	public void onShowShelfStyleDetail() {
 
 	}
 

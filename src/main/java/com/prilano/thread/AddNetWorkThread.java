@@ -9,7 +9,7 @@ import com.prilano.settings.AddNetWork;
 
 public class AddNetWorkThread extends Thread{
 
-	private String TAG = LoginThread.class.getName();
+	private String TAG = AddNetWorkThread.class.getName();
 	
 	/* Global Variable */
 	private AddNetWork vAddNetWork;

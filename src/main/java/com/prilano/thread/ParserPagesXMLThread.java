@@ -135,11 +135,8 @@ public class ParserPagesXMLThread extends Thread {
 
 							String[] separated = strLine.split("\\t");
 
-							String str1 = separated[0];
-							String str2 = separated[1];
-
-							String[] header = str1.split(":");
-							String[] footer = str2.split("#");
+							String[] header = separated[0].split(":");
+							String[] footer = separated[1].split("#");
 
 							String vFunction = null;
 							String vFunctionValue = null;

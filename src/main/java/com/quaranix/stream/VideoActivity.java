@@ -46,7 +46,7 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 	protected FrameLayout videoViewLayout;
 	protected SeekBar seekBar;
 	private TextView txt_percent, txt_time_current, txt_time_duration;
-	protected ProgressBar mPogressBar;
+	protected ProgressBar mProgressBar;
 	protected int duration;
 	protected String current;
 	private LinearLayout controlsLinearLayout;
@@ -76,10 +76,10 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 			// -1 means the duration is unknown. Every seek path does nothing while duration is 0
 			// or -1.
 			duration = -1;
-			mPogressBar = (ProgressBar) findViewById(R.id.progressbar_video);
+			mProgressBar = (ProgressBar) findViewById(R.id.progressbar_video);
 			controlsLinearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 			videoViewLayout = (FrameLayout) findViewById(R.id.videoframelayout);
-			mPogressBar.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.VISIBLE);
 			controlsLinearLayout.setAnimation(AnimationUtils.loadAnimation(VideoActivity.this, R.anim.alpha));
 
 			mPlay = (ImageButton) findViewById(R.id.play);
@@ -113,12 +113,12 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 						public void onBufferingUpdate(MediaPlayer mp, int percent) {
 							try {
 
-								Bundle mMessge = new Bundle();
+								Bundle mMessage = new Bundle();
 								Message msg = mHandlerBufferPercent.obtainMessage();
 
-								mMessge.putInt("percent", percent);
+								mMessage.putInt("percent", percent);
 								
-								msg.setData(mMessge);
+								msg.setData(mMessage);
 								mHandlerBufferPercent.sendMessage(msg);
 
 							} catch (Exception ex) {
@@ -332,19 +332,16 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 
 	/**
 	 * Splits millisecond values into hours, minutes and seconds. Both labels show hours only when
-	 * the duration reaches one hour. Example: 3725000 ms gives 01:02:05. The second argument is
-	 * the current position in ms.
+	 * the duration reaches one hour. Example: 3725000 ms gives 01:02:05.
 	 */
-	protected void setProgressText(int duration, int curVolume) {
-		int durationInMillis = duration;
-		int curVolumeAux = curVolume;
-		int durationHour = durationInMillis / (3600 * 1000);
-		int durationMint = (durationInMillis % (3600 * 1000)) / (60 * 1000);
-		int durationSec = (durationInMillis % (60 * 1000)) / 1000;
+	protected void setProgressText(int duration, int currentPosition) {
+		int durationHour = duration / (3600 * 1000);
+		int durationMint = (duration % (3600 * 1000)) / (60 * 1000);
+		int durationSec = (duration % (60 * 1000)) / 1000;
 
-		int currentHour = curVolumeAux / (3600 * 1000);
-		int currentMint = (curVolumeAux % (3600 * 1000)) / (60 * 1000);
-		int currentSec = (curVolumeAux % (60 * 1000)) / 1000;
+		int currentHour = currentPosition / (3600 * 1000);
+		int currentMint = (currentPosition % (3600 * 1000)) / (60 * 1000);
+		int currentSec = (currentPosition % (60 * 1000)) / 1000;
 
 		if (durationHour > 0) {
 			System.out.println(" 1 = "
@@ -502,15 +499,15 @@ public class VideoActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 			Log.e(TAG, "mHandlerBufferPercent : " + percent);
 
 			if (percent >= 100) {
-				mPogressBar.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.VISIBLE);
 
 				txt_percent.setVisibility(View.VISIBLE);
 				txt_percent.setText("Buffering: " + percent + "%");
 
-				mPogressBar.setVisibility(View.GONE);
+				mProgressBar.setVisibility(View.GONE);
 				txt_percent.setVisibility(View.GONE);
 			} else {
-				mPogressBar.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.VISIBLE);
 				txt_percent.setVisibility(View.VISIBLE);
 				txt_percent.setText("Buffering: " + percent + "%");
 			}
