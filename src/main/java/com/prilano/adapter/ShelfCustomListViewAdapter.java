@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.quaranix.stream.PlayVideoActivity;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
+import com.prilano.configs.myConfig;
 import com.prilano.globalvars.MyApp;
 import com.prilano.shelf.MyShelf;
 import com.prilano.thread.ParserPagesXMLThread;
@@ -439,7 +440,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 					final String type = cursor.getString(cursor.getColumnIndex("_type"));
 
 					// Layout depends on the item type
-					if (type.equalsIgnoreCase("live1")) { // VDO stream
+					if (type.equalsIgnoreCase(myConfig.vLive)) { // VDO stream
 						// Streams use the separate VDO block with its own image view, so the book
 						// block is hidden for this slot.
 						vArrayRelativeMainBook.get(i).setVisibility(View.GONE);
@@ -468,7 +469,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 						// arrImageViewItem.
 						vMyApp.shelfLoader.DisplayImage(bookCode, urlDownloadCover, vArrayImageViewVDO.get(i),
 								arrProgressbarPredownloadCover.get(i));
-					} else if (type.equalsIgnoreCase("vdo")) { // VDO
+					} else if (type.equalsIgnoreCase(myConfig.vVideo)) { // VDO
 						vArrayRelativeMainVDO.get(i).setVisibility(View.GONE);
 						vArrayRelativeMainBook.get(i).setVisibility(View.VISIBLE);
 						// The cover loading spinner is hidden for video slots before DisplayImage
@@ -489,7 +490,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 								Log.e("", "--> " + urlDownload);
 								Intent myIntent = new Intent(vContext, PlayVideoActivity.class);
 								Bundle b = new Bundle();
-								b.putString("type", "vdo");
+								b.putString("type", myConfig.vVideo);
 								b.putString("url", urlDownload);
 								myIntent.putExtras(b);
 								myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -509,7 +510,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 								Log.e("", "--> " + urlDownload);
 								Intent myIntent = new Intent(vContext, PlayVideoActivity.class);
 								Bundle b = new Bundle();
-								b.putString("type", "vdo");
+								b.putString("type", myConfig.vVideo);
 								b.putString("url", urlDownload);
 								myIntent.putExtras(b);
 								myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -553,7 +554,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 						});
 						vMyApp.shelfLoader.DisplayImage(bookCode, urlDownloadCover, arrImageViewItem.get(i),
 								arrProgressbarPredownloadCover.get(i));
-					} else if (type.equalsIgnoreCase("ebook")) { // ebook
+					} else if (type.equalsIgnoreCase(myConfig.vEBook)) { // ebook
 						// The VDO block is hidden, and the play icon and the book block's video
 						// click removed, because a recycled slot may have shown a video before.
 						vArrayRelativeMainVDO.get(i).setVisibility(View.GONE);
@@ -609,10 +610,10 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 								vBundle.putString("book_code", bookCode);
 								File file = new File(vMyApp.getPathFileBMO() + "/" + bookCode);
 								if (file.exists()) {
-									// Dialog 2 is shown for a book already on disk. Dialog 1 is
-									// shown for a book that is still in the download queue. A book
-									// that is neither gets no dialog.
-									vMyShelf.showDialog(2, vBundle);
+									// The delete dialog is shown for a book already on disk, the
+									// stop dialog for a book that is still in the download queue. A
+									// book that is neither gets no dialog.
+									vMyShelf.showDialog(vMyShelf.DIALOG_DELETE_BOOK, vBundle);
 									return true;
 								} else {
 									// Book codes are matched case-insensitively against every
@@ -625,7 +626,7 @@ public class ShelfCustomListViewAdapter extends BaseAdapter {
 										}
 									}
 									if (mFound) {
-										vMyShelf.showDialog(1, vBundle);
+										vMyShelf.showDialog(vMyShelf.DIALOG_STOP_DOWNLOAD, vBundle);
 										return true;
 									}
 

@@ -24,7 +24,7 @@ public class HandlerParserPagesXML extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		try {
-			vMyShelf.dismissDialog(0);
+			vMyShelf.dismissDialog(vMyShelf.DIALOG_LOADING);
 			if (msg.getData().getBoolean("status")) {
 				vMyShelf.startActivity(new Intent(vMyShelf, BookReader.class));
 			} else {

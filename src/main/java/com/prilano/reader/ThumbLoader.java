@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.prilano.configs.myConfig;
 import com.prilano.globalvars.MyApp;
 import com.prilano.items.LoaderItem;
 import com.prilano.utils.Logger;
@@ -43,7 +44,7 @@ public class ThumbLoader {
         context = pContext;
         vMyApp = (MyApp) context.getApplicationContext();
         try{
-        	executorService=Executors.newFixedThreadPool(1);
+        	executorService=Executors.newFixedThreadPool(myConfig.ThumbThreadPoolSize);
         }catch(Exception e){
         	Logger.appendLog(context, TAG+" : "+e.toString());
         }

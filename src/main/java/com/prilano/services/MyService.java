@@ -3,6 +3,7 @@ package com.prilano.services;
 import android.content.Context;
 import android.util.Base64;
 
+import com.prilano.configs.myConfig;
 import com.prilano.database.Database;
 import com.prilano.drmdecoder.DrmDecoder;
 import com.prilano.globalvars.MyApp;
@@ -65,7 +66,7 @@ public class MyService {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(vRequest);
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(pURL
-					+ "/soap/drm/service/ws/1", 100000);
+					+ myConfig.vExtensionDRMURL, 100000);
 
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			String responseText = envelope.getResponse().toString();
@@ -100,7 +101,7 @@ public class MyService {
 			envelope1.setOutputSoapObject(vRequest);
 
 			HttpTransportSE androidHttpTransport1 = new HttpTransportSE(pURL
-					+ "/soap/drm/service/ws/1", 100000);
+					+ myConfig.vExtensionDRMURL, 100000);
 
 			androidHttpTransport1.call(SOAP_ACTION, envelope1);
 			responseText = envelope1.getResponse().toString();
@@ -131,7 +132,7 @@ public class MyService {
 
 				envelope2.setOutputSoapObject(vRequest);
 				HttpTransportSE androidHttpTransport2 = new HttpTransportSE(
-						pURL + "/soap/drm/service/ws/1", 10000);
+						pURL + myConfig.vExtensionDRMURL, 10000);
 
 				androidHttpTransport2.call(SOAP_ACTION, envelope2);
 				responseText = envelope2.getResponse().toString();
@@ -188,7 +189,7 @@ public class MyService {
 	  		envelope.dotNet=true;
 	  		
 	  		envelope.setOutputSoapObject(vRequest);
-	  		HttpTransportSE androidHttpTransport=  new HttpTransportSE(pUser.get(2)+"/soap/drm/service/ws/1",100000);
+	  		HttpTransportSE androidHttpTransport=  new HttpTransportSE(pUser.get(2)+myConfig.vExtensionDRMURL,100000);
 	  		androidHttpTransport.call(SOAP_ACTION, envelope);
 	  		
 	  		//get response here
@@ -226,7 +227,7 @@ public class MyService {
 	  		
 	  		envelope.dotNet=true;
 	  		envelope.setOutputSoapObject(vRequest);
-	  		HttpTransportSE androidHttpTransport=  new HttpTransportSE(pURL+"/soap/drm/service/ws/1",100000);
+	  		HttpTransportSE androidHttpTransport=  new HttpTransportSE(pURL+myConfig.vExtensionDRMURL,100000);
 	  		androidHttpTransport.call(SOAP_ACTION, envelope);
 	  		vResult[0] = true;
 			vResult[1] = "Success";
@@ -254,7 +255,7 @@ public class MyService {
 
 	  		envelope1.setOutputSoapObject(vRequest);
 	  		
-	  		HttpTransportSE androidHttpTransport1=  new HttpTransportSE(vListUser.get(2)+"/soap/drm/service/ws/1",100000);
+	  		HttpTransportSE androidHttpTransport1=  new HttpTransportSE(vListUser.get(2)+myConfig.vExtensionDRMURL,100000);
 	  		androidHttpTransport1.call(SOAP_ACTION, envelope1);
 	  		String responseText = envelope1.getResponse().toString();
 	  		
@@ -302,7 +303,7 @@ public class MyService {
 					vDatabase.onInsertBook(_data.getBookCode().get(i), 
 							               _data.getName().get(i), 
 							               _data.getCategory().get(i), 
-							               "ebook", 
+							               myConfig.vEBook, 
 							               _data.getAuthor().get(i), 
 							               _data.getPublisher().get(i), 
 							               _data.getBorrowedExpire().get(i), 

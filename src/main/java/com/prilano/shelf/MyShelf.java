@@ -360,7 +360,7 @@ public class MyShelf extends Activity {
 				String vLibraryName = "-";				
 				// Element 2 of getUserAndDDcode() is taken as the library URL and element 0 as the
 				// shown name.
-				String vURL = (String) vMyApp.getUserAndDDcode().get(2);
+				String vURL = vMyApp.getUserAndDDcode().get(2);
 				
 				// The default library takes its name from myConfig. Any other is looked up in the
 				// library table, and "-" remains when the lookup reports false.
@@ -380,7 +380,7 @@ public class MyShelf extends Activity {
 				}						
 				
 				id_library.setText(vLibraryName);				
-				id_name.setText((CharSequence) vMyApp.getUserAndDDcode().get(0));
+				id_name.setText(vMyApp.getUserAndDDcode().get(0));
 				id_device.setText(android.os.Build.MANUFACTURER + " - "
 						+ android.os.Build.MODEL);
 				// getPackageInfo declares a checked NameNotFoundException, one reason this case

@@ -135,9 +135,9 @@ public class book_store extends Activity {
 
 			// email post
 			String postData;
-			postData = "email=" + Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+			postData = "email=" + Uri.encode(vMyApp.getUserAndDDcode().get(0))
 					+ "&device=an|" + Utils.getUUID(this);
-			mUrl_Store = (String) vMyApp.getUserAndDDcode().get(2);
+			mUrl_Store = vMyApp.getUserAndDDcode().get(2);
 			myWebView.postUrl(mUrl_Store + path_payment,
 					EncodingUtils.getBytes(postData, "UTF-8"));
 
@@ -389,7 +389,7 @@ public class book_store extends Activity {
 		myWebView
 				.loadUrl(pUrl_store + "?w=" + w + "&h=" + h + "&d=" + densityDpi
 						+ "&email="
-						+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+						+ Uri.encode(vMyApp.getUserAndDDcode().get(0))
 						+ "&device=an|" + Utils.getUUID(this));
 
 	}
@@ -460,7 +460,7 @@ public class book_store extends Activity {
 						String postData;
 
 						postData = "email="
-								+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+								+ Uri.encode(vMyApp.getUserAndDDcode().get(0))
 								+ "&device=an|" + Utils.getUUID(book_store.this);
 						myWebView.postUrl(mUrl_Store + path_payment,
 								EncodingUtils.getBytes(postData, "UTF-8"));
@@ -532,7 +532,7 @@ public class book_store extends Activity {
 						String postData;
 
 						postData = "email="
-								+ Uri.encode((String) vMyApp.getUserAndDDcode().get(0))
+								+ Uri.encode(vMyApp.getUserAndDDcode().get(0))
 								+ "&device=an|" + Utils.getUUID(book_store.this);
 						myWebView.postUrl(mUrl_Store + path_pay_book,
 								EncodingUtils.getBytes(postData, "UTF-8"));

@@ -57,7 +57,7 @@ public class ParserPagesXMLThread extends Thread {
 		this.vKey = pKey;
 		this.vBundle = new Bundle();
 
-		this.vMyShelf.showDialog(0);
+		this.vMyShelf.showDialog(this.vMyShelf.DIALOG_LOADING);
 
 	}
 
@@ -108,8 +108,8 @@ public class ParserPagesXMLThread extends Thread {
 			for (int i = 0; i < this.vDataXML.getPageCount(); i++) {
 
 				this.vMyApp.pageList.add(new PageInfo(this.vBookCode,
-						this.vKey, i + 1, (String) this.vDataXML.getFdata().get(i),
-						(String) this.vDataXML.getFmini().get(i)));
+						this.vKey, i + 1, this.vDataXML.getFdata().get(i),
+						this.vDataXML.getFmini().get(i)));
 
 				// Link
 				ArrayList<LinkItem> linkItems = new ArrayList<LinkItem>();
@@ -118,7 +118,7 @@ public class ParserPagesXMLThread extends Thread {
 				try (InputStream vInputStream = new FileInputStream(
 							new File(this.vMyApp.getPathFileBMO() + "/"
 									+ this.vBookCode + "/"
-									+ (String) this.vDataXML.getFsections().get(i)))) {
+									+ this.vDataXML.getFsections().get(i)))) {
 
 					if (vInputStream.available() > 0) {
 
