@@ -113,9 +113,11 @@ public class DownloaderTest extends AppTestBase {
 
 	/**
 	 * UnZipThread logs each entry before writing it; holding that line holds the unpacking. pUnpacking
-	 * opens once an entry is reached, and the unpacking goes on when pGo opens.
+	 * opens once an entry is reached, and the unpacking goes on when pGo opens. Returns the log
+	 * stream that it replaces, for the test to put back.
 	 */
-	private static void holdUnpacking(CountDownLatch pUnpacking, CountDownLatch pGo) {
+	private static PrintStream holdUnpacking(CountDownLatch pUnpacking, CountDownLatch pGo) {
+		PrintStream vStream = ShadowLog.stream;
 		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
 			@Override
 			public void println(String pLine) {
@@ -129,6 +131,7 @@ public class DownloaderTest extends AppTestBase {
 				}
 			}
 		};
+		return vStream;
 	}
 
 	@Test
@@ -137,8 +140,7 @@ public class DownloaderTest extends AppTestBase {
 		MyShelf vShelf = openShelf();
 		CountDownLatch vUnpacking = new CountDownLatch(1);
 		CountDownLatch vGo = new CountDownLatch(1);
-		PrintStream vStream = ShadowLog.stream;
-		holdUnpacking(vUnpacking, vGo);
+		PrintStream vStream = holdUnpacking(vUnpacking, vGo);
 		// The stop is asked while the book waits in the queue, and confirmed while it is unpacked.
 		CountDownLatch vBusy = holdDownloadThread();
 		try {
@@ -168,8 +170,7 @@ public class DownloaderTest extends AppTestBase {
 		MyShelf vShelf = openShelf();
 		CountDownLatch vUnpacking = new CountDownLatch(1);
 		CountDownLatch vGo = new CountDownLatch(1);
-		PrintStream vStream = ShadowLog.stream;
-		holdUnpacking(vUnpacking, vGo);
+		PrintStream vStream = holdUnpacking(vUnpacking, vGo);
 		try {
 			cover(vShelf).performClick();
 			assertTrue(vUnpacking.await(15, TimeUnit.SECONDS));
